@@ -33,7 +33,11 @@ import androidx.glance.action.clickable
 import androidx.glance.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ellador.tally_tracker.InteractiveAction
+import com.ellador.tally_tracker.IncrementAction
+import es.antonborri.home_widget.HomeWidgetGlanceState
+import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
+import tracker.CounterListParser
+import widget.counterIdKey
 
 class HomeWidget : GlanceAppWidget() {
     /**
@@ -65,7 +69,7 @@ class HomeWidget : GlanceAppWidget() {
             Box (
                 modifier= GlanceModifier
                     .background(Color(counter.color.toLong()))
-                    .clickable(actionRunCallback<InteractiveAction>(actionParametersOf(counterIdKey to counter.id)))
+                    .clickable(actionRunCallback<IncrementAction>(actionParametersOf(counterIdKey to counter.id)))
                     .padding(10.dp)
                     .cornerRadius(16.dp)
                     .fillMaxWidth(),
@@ -130,7 +134,7 @@ class HomeWidget : GlanceAppWidget() {
         val current = LocalSize.current
         // A missing "counters" preference is parsed as an empty string, and a null parse result
         // becomes an empty list, so both cases show the empty panel below.
-        var counters = CounterParser(state.preferences.getString("counters", null) ?: "").parse() ?: emptyList() // no counters
+        var counters = CounterListParser(state.preferences.getString("counters", null) ?: "").parse() ?: emptyList() // no counters
 
         // This branch and the one below are mutually exclusive, so exactly one layout is rendered.
         if(counters.isEmpty()){ // if empty

@@ -1,7 +1,5 @@
 package com.ellador.tally_tracker
 
-import C0.y_2
-
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -9,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.Button
 
+import androidx.glance.appwidget.updateAll
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -16,10 +15,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import tally.widget.HomeWidget
+
 import tracker.CounterAdapter
 import tracker.CounterListParser
 import tracker.R
-import tracker.WidgetRefresher
 
 import kotlin.properties.Delegates
 
@@ -78,7 +78,7 @@ class ConfigurationActivity : Activity(), LifecycleOwner {
         }
     }
     private suspend fun refreshWidget() {
-        y_2.b(WidgetRefresher(), applicationContext)
+        HomeWidget().updateAll(applicationContext)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

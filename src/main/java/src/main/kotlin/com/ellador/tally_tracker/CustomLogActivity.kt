@@ -1,7 +1,5 @@
 package com.ellador.tally_tracker
 
-import J.b_2
-
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -13,11 +11,13 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
-import k4.a_2
+import es.antonborri.home_widget.HomeWidgetBackgroundIntent
 
 import tracker.CounterListParser
 import tracker.R
@@ -48,8 +48,7 @@ class CustomLogActivity : Activity(), LifecycleOwner {
         val dateText = findViewById<TextView>(R.id.date_button)
         val noteText = findViewById<EditText>(R.id.note_input)
         val headerLayout = findViewById<LinearLayout>(R.id.header_layout)
-        // The header color is derived from the counter's timestamp.
-        headerLayout.setBackgroundColor(b_2.d(b_2.c(counter.timestamp.toLong())))
+        headerLayout.setBackgroundColor(Color(counter.color.toLong()).toArgb())
         countText.setText(counter.count)
         titleText.text = counter.title
         details.text = counter.note
@@ -60,7 +59,7 @@ class CustomLogActivity : Activity(), LifecycleOwner {
         val increaseButton = findViewById<Button>(R.id.done_button)
         increaseButton.setOnClickListener {
             // User-entered values are encoded so they cannot alter the query
-            a_2.a(
+            HomeWidgetBackgroundIntent.getBroadcast(
                 applicationContext,
                 Uri.parse("homeWidgetExample://increment?id=${counter.id}&value=${Uri.encode(countText.text.toString())}&dt=${calendar.timeInMillis}&note=${Uri.encode(noteText.text.toString())}")
             ).send()

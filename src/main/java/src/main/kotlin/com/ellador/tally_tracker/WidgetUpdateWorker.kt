@@ -6,13 +6,13 @@ import android.net.Uri
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
-import k4.a_2
+import es.antonborri.home_widget.HomeWidgetBackgroundIntent
 
 class WidgetUpdateWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         // Asks for a recompute through the widget URI and always reports success, whatever the
         // handling does.
-        a_2.a(
+        HomeWidgetBackgroundIntent.getBroadcast(
             applicationContext,
             Uri.parse("homeWidgetExample://recompute")
         ).send()
