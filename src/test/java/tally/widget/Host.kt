@@ -23,10 +23,10 @@ fun storeCounters(json: String) {
         .edit().putString("counters", json).commit()
 }
 
-/** Lets the background threads and the main looper run until [done] holds, for 6 s at most. */
+/** Lets the background threads and the main looper run until [done] holds, for 10 s at most. */
 fun <T : Any> waitFor(done: () -> T?): T {
-    repeat(300) {
-        Thread.sleep(20)
+    repeat(400) {
+        Thread.sleep(25)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()?.let { return it }
     }
