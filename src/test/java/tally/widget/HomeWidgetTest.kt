@@ -11,15 +11,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import tracker.CounterListParser
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class HomeWidgetTest {
-    private val sample = File("counters.json").readText()
-
     @Test
     fun showsOneTilePerCounterAndTheBlankPanelForBadCounters() {
-        storeCounters(sample)
+        storeCounters()
         val tiles = placeWidget(101) { it.hasTile("Push-ups") }
         assertEquals(listOf("Today", "Coffee", "3", "Push-ups", "40"), texts(tiles))
 
@@ -29,7 +26,7 @@ class HomeWidgetTest {
 
     @Test
     fun tapOnTileIncrementsThatCounterInTheBackground() {
-        storeCounters(sample)
+        storeCounters()
         val widget = placeWidget(103) { it.hasTile("Push-ups") }
         views(widget).last { it.hasOnClickListeners() && "Push-ups" in texts(it) }.performClick()
 

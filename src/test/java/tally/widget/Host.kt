@@ -15,10 +15,11 @@ import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
-/** Stores counters in HomeWidgetPreferences, as the Flutter app does. */
-fun storeCounters(json: String) {
+/** Stores counters (the sample counters.json by default) in HomeWidgetPreferences, as the Flutter app does. */
+fun storeCounters(json: String = File("counters.json").readText()) {
     RuntimeEnvironment.getApplication().getSharedPreferences("HomeWidgetPreferences", 0)
         .edit().putString("counters", json).commit()
 }

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tally.widget.storeCounters
 import tracker.R
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationActivityTest {
@@ -36,7 +35,7 @@ class ConfigurationActivityTest {
 
     @Test
     fun premiumPicksCountersForTheWidget() {
-        storeCounters(File("counters.json").readText())
+        storeCounters()
         prefs.edit().putBoolean("premium", true).commit()
         val screen = open()
         assertEquals(listOf("Coffee", "Push-ups"), rows(screen).map { it.text.toString() })
@@ -55,7 +54,7 @@ class ConfigurationActivityTest {
 
     @Test
     fun withoutPremiumTheScreenOnlyCloses() {
-        storeCounters(File("counters.json").readText())
+        storeCounters()
         val screen = open()
         assertNull(screen.findViewById(R.id.counter_list))
         screen.findViewById<Button>(R.id.done_button).performClick()

@@ -22,13 +22,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import tally.widget.storeCounters
 import tracker.R
-import java.io.File
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class CustomLogActivityTest {
     private fun open(counterId: Int): CustomLogActivity {
-        storeCounters(File("counters.json").readText())
+        storeCounters()
         val intent = Intent(RuntimeEnvironment.getApplication(), CustomLogActivity::class.java).putExtra("counterId", counterId)
         return Robolectric.buildActivity(CustomLogActivity::class.java, intent).setup().get()
     }
