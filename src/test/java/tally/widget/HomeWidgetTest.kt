@@ -17,7 +17,7 @@ class HomeWidgetTest {
     @Test
     fun showsOneTilePerCounterAndTheBlankPanelForBadCounters() {
         storeCounters()
-        val tiles = placeWidget(101) { it.hasTile("Push-ups") }
+        val tiles = placeWidget(101) { tile(it, "Push-ups") != null }
         assertEquals(listOf("Today", "Coffee", "3", "Push-ups", "40"), texts(tiles))
 
         storeCounters("{}")
@@ -27,8 +27,8 @@ class HomeWidgetTest {
     @Test
     fun tapOnTileIncrementsThatCounterInTheBackground() {
         storeCounters()
-        val widget = placeWidget(103) { it.hasTile("Push-ups") }
-        views(widget).last { it.hasOnClickListeners() && "Push-ups" in texts(it) }.performClick()
+        val widget = placeWidget(103) { tile(it, "Push-ups") != null }
+        tile(widget, "Push-ups")!!.performClick()
 
         // Glance's trampoline activity hands the click to its ActionCallbackBroadcastReceiver.
         val click = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -43,6 +43,4 @@ class HomeWidgetTest {
         assertNull(CounterListParser("").parse())
         assertNull(CounterListParser("""[{"id": "1", "name": "Coffee"}]""").parse())
     }
-
-    private fun android.view.View.hasTile(name: String) = views(this).any { it.hasOnClickListeners() && name in texts(it) }
 }

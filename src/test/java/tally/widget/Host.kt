@@ -72,3 +72,6 @@ fun views(view: View): List<View> =
 
 /** The texts that a view tree shows, in order. */
 fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+/** The clickable tile of a widget's views that shows [name], if there is one. */
+fun tile(widget: View, name: String) = views(widget).lastOrNull { it.hasOnClickListeners() && name in texts(it) }
