@@ -50,6 +50,7 @@ class CustomLogActivityTest {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dateButton.text.startsWith("Mon, 5.1.2026 "))
         (ShadowDialog.getLatestDialog() as TimePickerDialog).run {
             updateTime(9, 7)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -93,8 +93,8 @@ class CustomLogActivity : Activity(), LifecycleOwner {
             // through unchanged.
             calendar.set(Calendar.MONTH, monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            // The date is chained into the time picker. The button text refreshes only after a
-            // time is picked.
+            // The button shows the new date at once; the date is then chained into the time picker.
+            updateDateButton()
             showTimePicker()
         }
 
