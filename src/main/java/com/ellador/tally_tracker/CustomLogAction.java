@@ -9,7 +9,6 @@ import androidx.glance.appwidget.action.ActionCallback;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.Boxing;
 
 import widget.WidgetParameters;
 
@@ -24,12 +23,11 @@ public final class CustomLogAction
   public Object onAction(Context context, GlanceId glanceId, ActionParameters parameters, Continuation<? super Unit> continuation)
   {
     Intent intent = new Intent(context, CustomLogActivity.class);
-    // NEW_TASK | CLEAR_TASK | EXCLUDE_FROM_RECENTS
-    intent.setFlags(276856832);
-    String id = (String) parameters.get(WidgetParameters.counterIdKey());
-    // A missing id stores a null extra; a non-numeric id makes parseInt throw before the activity
-    // starts.
-    intent.putExtra("counterId", id != null ? Boxing.boxInt(Integer.parseInt(id)) : null);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+    String id = parameters.get(WidgetParameters.counterIdKey());
+    // A missing id stores a null extra; a non-numeric id makes Integer.valueOf throw before the
+    // activity starts.
+    intent.putExtra("counterId", id != null ? Integer.valueOf(id) : null);
     context.startActivity(intent);
     return Unit.INSTANCE;
   }

@@ -21,8 +21,7 @@ public final class OpenCounter
     // The widget's context is not an activity, so NEW_TASK is needed; CLEAR_TOP removes screens
     // above an existing MainActivity.
     Intent intent = new Intent(context, MainActivity.class);
-    // NEW_TASK | CLEAR_TOP
-    intent.addFlags(335544320);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // A missing id yields the route "/counter-view/null".
     intent.putExtra("route", "/counter-view/" + parameters.get(WidgetParameters.counterIdKey()));
     context.startActivity(intent);
