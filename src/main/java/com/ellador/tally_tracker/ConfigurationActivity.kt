@@ -36,15 +36,14 @@ class ConfigurationActivity : Activity(), LifecycleOwner {
     private fun loadIntentExtras() {
         // Assigned before reading the extras so that setupCounterList can read it even when no
         // extras arrive. Reading a notNull delegate that was never assigned throws.
-        appWidgetId = 0
+        appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
         if (intent.extras != null) {
-            val appWidgetId = intent.extras!!.getInt(
+            appWidgetId = intent.extras!!.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
-                0
+                AppWidgetManager.INVALID_APPWIDGET_ID
             )
-            this.appWidgetId = appWidgetId
             // If they gave us an intent without the widget ID, just bail.
-            if (this.appWidgetId == 0) {
+            if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 // finish() does not return from onCreate, so setupCounterList still runs after
                 // this.
                 finish()

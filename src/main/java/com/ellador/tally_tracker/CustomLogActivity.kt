@@ -73,13 +73,12 @@ class CustomLogActivity : Activity(), LifecycleOwner {
         // counter has the id "-1".
         counterId = -1
         if (intent.extras != null) {
-            val counterId = intent.extras!!.getInt(
+            counterId = intent.extras!!.getInt(
                 "counterId",
                 -1
             )
-            this.counterId = counterId
             // If they gave us an intent without the counter ID, just bail.
-            if (this.counterId == -1) {
+            if (counterId == -1) {
                 // finish() does not stop onCreate, so loadCounter still runs.
                 finish()
             }
