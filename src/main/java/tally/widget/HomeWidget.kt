@@ -61,7 +61,7 @@ class HomeWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun Counter(counter: CounterEntry, color: DpSize){
+    private fun Counter(counter: CounterEntry, size: DpSize){
         Box (
             modifier= GlanceModifier
                 .padding(4.dp)
@@ -131,10 +131,10 @@ class HomeWidget : GlanceAppWidget() {
 
     @Composable
     private fun GlanceContent(context: Context, state: HomeWidgetGlanceState){
-        val current = LocalSize.current
+        val size = LocalSize.current
         // A missing "counters" preference is parsed as an empty string, and a null parse result
         // becomes an empty list, so both cases show the empty panel below.
-        var counters = CounterListParser(state.preferences.getString("counters", null) ?: "").parse() ?: emptyList() // no counters
+        val counters = CounterListParser(state.preferences.getString("counters", null) ?: "").parse() ?: emptyList() // no counters
 
         // This branch and the one below are mutually exclusive, so exactly one layout is rendered.
         if(counters.isEmpty()){ // if empty
@@ -168,7 +168,7 @@ class HomeWidget : GlanceAppWidget() {
                 ){
                     // Each counter becomes its own tile with its own click action.
                     items(counters){ counter ->
-                        Counter(counter, current)
+                        Counter(counter, size)
                     }
                 }
             }
